@@ -480,7 +480,7 @@ public class Home extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (checkSelfPermission(android.Manifest.permission.WRITE_SETTINGS) > 0) {
+        if (checkSelfPermission(android.Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
             configApState(context);
         } else {
             Toast.makeText(context, R.string.permission_access, Toast.LENGTH_SHORT).show();
