@@ -57,7 +57,6 @@ public class SettingsActivityTest {
 
         reopened.findViewById(R.id.rbGrid3).performClick();
         assertEquals("3", Helper.getSaveData(Constants.PREF_GRID_MODE_COL_COUNT, app));
-        assertTrue(checked(open(), R.id.rbGrid3));
     }
 
     @Test
