@@ -63,16 +63,16 @@ public class HomeTest {
         return install(pkg, label, filter(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER));
     }
 
-    private static RecyclerView grid(Home home) {
+    static RecyclerView grid(Home home) {
         shadowOf(Looper.getMainLooper()).idle();
         return home.findViewById(R.id.recycler_view);
     }
 
-    private static TextView label(Home home, int position) {
+    static TextView label(Home home, int position) {
         return grid(home).getChildAt(position).findViewById(R.id.item_app_label);
     }
 
-    private static int columns(Home home) {
+    static int columns(Home home) {
         return ((GridLayoutManager) grid(home).getLayoutManager()).getSpanCount();
     }
 

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CompoundButton;
 import com.google.android.gms.ads.AdView;
@@ -33,10 +31,9 @@ public class SettingsActivityTest {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    private static RecyclerView grid(ActivityController<Home> home) {
-        home.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.get().findViewById(R.id.recycler_view);
+    /** Home as it comes back from the settings screen. */
+    private static Home resumed(ActivityController<Home> home) {
+        return home.pause().resume().get();
     }
 
     private static boolean checked(SettingsActivity settings, int id) {
@@ -53,7 +50,7 @@ public class SettingsActivityTest {
         SettingsActivity reopened = open();
         assertTrue(checked(reopened, R.id.rbGrid5));
         assertFalse(checked(reopened, R.id.rbGrid3));
-        assertEquals(5, ((GridLayoutManager) grid(home).getLayoutManager()).getSpanCount());
+        assertEquals(5, HomeTest.columns(resumed(home)));
 
         reopened.findViewById(R.id.rbGrid3).performClick();
         assertEquals("3", Helper.getSaveData(Constants.PREF_GRID_MODE_COL_COUNT, app));
@@ -68,12 +65,12 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.cbNoName).performClick();
         assertEquals("1", Helper.getSaveData(Constants.PREF_NO_NAME, app));
         assertTrue(checked(open(), R.id.cbNoName));
-        assertEquals(View.GONE, grid(home).getChildAt(0).findViewById(R.id.item_app_label).getVisibility());
+        assertEquals(View.GONE, HomeTest.label(resumed(home), 0).getVisibility());
 
         settings.findViewById(R.id.cbNoName).performClick();
         assertEquals("0", Helper.getSaveData(Constants.PREF_NO_NAME, app));
         assertFalse(checked(open(), R.id.cbNoName));
-        assertEquals(View.VISIBLE, grid(home).getChildAt(0).findViewById(R.id.item_app_label).getVisibility());
+        assertEquals(View.VISIBLE, HomeTest.label(resumed(home), 0).getVisibility());
     }
 
     @Test
