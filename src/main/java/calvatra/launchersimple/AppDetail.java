@@ -21,4 +21,15 @@ public class AppDetail {
     public Drawable getIcon() {
         return icon;
     }
+
+    /** Two entries are the same app when they launch the same package. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AppDetail && name.equals(((AppDetail) other).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
 }

@@ -261,12 +261,14 @@ public class Home extends AppCompatActivity {
                 return appDetail.getLabel().toString().compareToIgnoreCase(t1.getLabel().toString());
             }
         });
-        //if new app loaded, then reset ui
-        if (appsNew.size() > apps.size()) {
+        //if an app was installed or removed, then reset ui
+        if (!appsNew.equals(apps)) {
+            if (!apps.containsAll(appsNew)) {
+                Toast.makeText(this, R.string.new_apps_added, Toast.LENGTH_SHORT).show();
+            }
             apps = appsNew;
             loadListView(mColorMode);
             addClickListener();
-            Toast.makeText(this, R.string.new_apps_added, Toast.LENGTH_SHORT).show();
             changed = true;
         }
 

@@ -55,9 +55,11 @@ public class SettingsActivity extends AppCompatActivity {
         // onCreate has returned.
         context = this;
 
-        // Nothing stored means the 3-column grid is shown as selected; only stored "4", "5" or "6"
-        // select another button.
+        // Nothing stored means the 3-column grid is shown as selected.
         if (!Helper.getSaveData(Constants.PREF_GRID_MODE_COL_COUNT, this).equals("")) {
+            if (Helper.getSaveData(Constants.PREF_GRID_MODE_COL_COUNT, this).equals("3")) {
+                mRbGrid3.setChecked(true);
+            }
             if (Helper.getSaveData(Constants.PREF_GRID_MODE_COL_COUNT, this).equals("4")) {
                 // Radio buttons listen through OnClickListener, which programmatic setChecked does
                 // not fire, so restoring here writes nothing back.

@@ -274,7 +274,7 @@ public class HomeTest {
     }
 
     @Test
-    public void resumeRebuildsTheGridWhenAnAppWasInstalled() throws Exception {
+    public void resumeRebuildsTheGridWhenAnAppWasInstalledOrRemoved() throws Exception {
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
         Home home = controller.get();
         RecyclerView.Adapter<?> first = grid(home).getAdapter();
@@ -283,10 +283,22 @@ public class HomeTest {
         assertSame(first, grid(home).getAdapter());
         assertNull(latestToast());
 
-        installLauncherApp("com.example.alpha", "Alpha");
+        ComponentName alpha = installLauncherApp("com.example.alpha", "Alpha");
         controller.pause().resume();
         assertEquals(2, grid(home).getAdapter().getItemCount());
         assertEquals(string(R.string.new_apps_added), latestToast());
+
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.removeActivity(alpha);
+        ComponentName beta = installLauncherApp("com.example.beta", "Beta");
+        controller.pause().resume();
+        assertEquals("Beta", label(home, 0).getText().toString());
+
+        ShadowToast.reset();
+        packages.removeActivity(beta);
+        controller.pause().resume();
+        assertEquals(1, grid(home).getAdapter().getItemCount());
+        assertNull(latestToast());
     }
 
     @Test
