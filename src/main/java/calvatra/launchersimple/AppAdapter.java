@@ -28,8 +28,8 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppDetailHolder>
 
         AppDetailHolder(View itemView) {
             super(itemView);
-            appLabel = (TextView) itemView.findViewById(R.id.item_app_label);
-            appIcon = (ImageView) itemView.findViewById(R.id.item_app_icon);
+            appLabel = itemView.findViewById(R.id.item_app_label);
+            appIcon = itemView.findViewById(R.id.item_app_icon);
         }
     }
 

@@ -190,17 +190,17 @@ public class Home extends AppCompatActivity {
     }
 
     private void initialize() {
-        mTop_layout = (LinearLayout) findViewById(R.id.top_layout);
-        mMainRLayout = (RelativeLayout) findViewById(R.id.mainRLayout);
-        mSetting = (ImageView) findViewById(R.id.setting);
-        mCamera = (ImageView) findViewById(R.id.camera);
-        mWifi = (ImageView) findViewById(R.id.wifi);
-        mHotspot = (ImageView) findViewById(R.id.hotspot);
-        mRefresh = (ImageView) findViewById(R.id.refresh);
-        mMoreApps = (ImageView) findViewById(R.id.moreApps);
-        mAppSetting = (ImageView) findViewById(R.id.appSettings);
-        mLayout_bottom = (LinearLayout) findViewById(R.id.layout_bottom);
-        mNightModeSwitch = (Switch) findViewById(R.id.nightModeSwitch);
+        mTop_layout = findViewById(R.id.top_layout);
+        mMainRLayout = findViewById(R.id.mainRLayout);
+        mSetting = findViewById(R.id.setting);
+        mCamera = findViewById(R.id.camera);
+        mWifi = findViewById(R.id.wifi);
+        mHotspot = findViewById(R.id.hotspot);
+        mRefresh = findViewById(R.id.refresh);
+        mMoreApps = findViewById(R.id.moreApps);
+        mAppSetting = findViewById(R.id.appSettings);
+        mLayout_bottom = findViewById(R.id.layout_bottom);
+        mNightModeSwitch = findViewById(R.id.nightModeSwitch);
     }
 
 
@@ -330,7 +330,7 @@ public class Home extends AppCompatActivity {
 
         Log.d(TAG, "loadListView: no name == " +mNoNameMode+ " == color mode ==  "+colorMode);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
 
             // The adapter keeps the apps list passed here, so reassigning apps later only shows
             // after another loadListView.

@@ -87,10 +87,10 @@ public class SettingsActivity extends AppCompatActivity {
             mCbNoName.setChecked(false);
         }
 
-        mAdView1 = (AdView) findViewById(R.id.adView1);
-        mAdView2 = (AdView) findViewById(R.id.adView2);
-        mAdView3 = (AdView) findViewById(R.id.adView3);
-        mAdView4 = (AdView) findViewById(R.id.adView4);
+        mAdView1 = findViewById(R.id.adView1);
+        mAdView2 = findViewById(R.id.adView2);
+        mAdView3 = findViewById(R.id.adView3);
+        mAdView4 = findViewById(R.id.adView4);
 
         AdRequest adRequest1 = new AdRequest.Builder().build();
         AdRequest adRequest2 = new AdRequest.Builder().build();
@@ -284,17 +284,17 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void generateId() {
-        mCbNoName = (CheckBox) findViewById(R.id.cbNoName);
-        mCbListIcon = (CheckBox) findViewById(R.id.cbListIcon);
-        mCbListNoIcon = (CheckBox) findViewById(R.id.cbListNoIcon);
-        mCbListOnlyIcon = (CheckBox) findViewById(R.id.cbListOnlyIcon);
-        mCbOnlyIconGrid = (CheckBox) findViewById(R.id.cbOnlyIconGrid);
-        mRbGroup = (RadioGroup) findViewById(R.id.rbGroup);
-        mRbGrid3 = (RadioButton) findViewById(R.id.rbGrid3);
-        mRbGrid4 = (RadioButton) findViewById(R.id.rbGrid4);
-        mRbGrid5 = (RadioButton) findViewById(R.id.rbGrid5);
-        mRbGrid6 = (RadioButton) findViewById(R.id.rbGrid6);
-        mDefault_launcher = (Button) findViewById(R.id.default_launcher);
+        mCbNoName = findViewById(R.id.cbNoName);
+        mCbListIcon = findViewById(R.id.cbListIcon);
+        mCbListNoIcon = findViewById(R.id.cbListNoIcon);
+        mCbListOnlyIcon = findViewById(R.id.cbListOnlyIcon);
+        mCbOnlyIconGrid = findViewById(R.id.cbOnlyIconGrid);
+        mRbGroup = findViewById(R.id.rbGroup);
+        mRbGrid3 = findViewById(R.id.rbGrid3);
+        mRbGrid4 = findViewById(R.id.rbGrid4);
+        mRbGrid5 = findViewById(R.id.rbGrid5);
+        mRbGrid6 = findViewById(R.id.rbGrid6);
+        mDefault_launcher = findViewById(R.id.default_launcher);
     }
 
     @Override
