@@ -219,8 +219,6 @@ public class Home extends AppCompatActivity {
         List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
         for (ResolveInfo ri : availableActivities) {
             AppDetail app = new AppDetail();
-            StringBuilder str = new StringBuilder();
-            str.append(manager);
             app.label = ri.loadLabel(manager);
             app.name = ri.activityInfo.packageName;
             app.icon = ri.activityInfo.loadIcon(manager);
@@ -431,7 +429,6 @@ public class Home extends AppCompatActivity {
      * throws.
      */
     public boolean isApOn(Context context) {
-        WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         try {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             return wifiManager.isWifiEnabled();
@@ -453,19 +450,18 @@ public class Home extends AppCompatActivity {
             if (isApOn(context)) {
                 wifi.setWifiEnabled(false);
             }
-            Method method = wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-            WifiManager wifimanager = (WifiManager) context.getApplicationContext().getSystemService(WIFI_SERVICE);
-            Method method2 = wifimanager.getClass().getMethod("getWifiApState");
+            Method setWifiApEnabled = wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+            Method getWifiApState = wifi.getClass().getMethod("getWifiApState");
 
             // The reflected call returns a boxed Integer, unboxed here.
-            int tmp = ((Integer) method2.invoke(wifimanager));
+            int apState = (Integer) getWifiApState.invoke(wifi);
             // 13 means the hotspot is currently enabled
-            if (tmp == 13) {
-                method.invoke(wifi, wificonfiguration, false);
+            if (apState == 13) {
+                setWifiApEnabled.invoke(wifi, wificonfiguration, false);
                 Toast.makeText(context, R.string.hotspot_off, Toast.LENGTH_SHORT).show();
                 Toast.makeText(context, R.string.plz_wait, Toast.LENGTH_SHORT).show();
             } else {
-                method.invoke(wifi, wificonfiguration, true);
+                setWifiApEnabled.invoke(wifi, wificonfiguration, true);
                 Toast.makeText(context, R.string.hotspot_on, Toast.LENGTH_SHORT).show();
                 Toast.makeText(context, R.string.plz_wait, Toast.LENGTH_SHORT).show();
             }
