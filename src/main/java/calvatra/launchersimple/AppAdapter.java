@@ -39,11 +39,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppDetailHolder>
      * 1 paints labels white and 0 paints them black. Any other value sets no color, so a recycled
      * view keeps whatever color it had.
      */
-    private int colorMode = 0;
+    private int colorMode = Constants.VAL_COLOR_DAY_MODE;
     private Context context;
     /**
-     * 1 hides labels so only icons show; any other value shows them. This matches
-     * Constants.VAL_MODE_NO_NAME.
+     * Constants.VAL_MODE_NO_NAME hides labels so only icons show; any other value shows them.
      */
     private int appMode;
 
@@ -69,7 +68,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppDetailHolder>
         final AppDetail appDetail = appDetailList.get(position);
         holder.appIcon.setImageDrawable(appDetail.getIcon());
         holder.appLabel.setText(appDetail.getLabel());
-        if (colorMode == 1) {
+        if (colorMode == Constants.VAL_COLOR_NIGHT_MODE) {
             // Context.getColor exists only from API 23 (M); older versions need the Resources
             // variant.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -77,7 +76,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppDetailHolder>
             } else {
                 holder.appLabel.setTextColor(context.getResources().getColor(R.color.white));
             }
-        } else if (colorMode == 0) {
+        } else if (colorMode == Constants.VAL_COLOR_DAY_MODE) {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.appLabel.setTextColor(context.getColor(R.color.black));
             } else {
@@ -86,7 +85,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppDetailHolder>
         }
         // Visibility is set in both branches because a recycled holder may arrive with the label
         // hidden.
-        if (appMode == 1) {
+        if (appMode == Constants.VAL_MODE_NO_NAME) {
             holder.appLabel.setVisibility(View.GONE);
         } else {
             holder.appLabel.setVisibility(View.VISIBLE);

@@ -20,8 +20,7 @@ public class Constants {
     public static int VAL_ORIENTATION_GRID = 0;
 
     /**
-     * Values for PREF_COLOR_MODE. AppAdapter and Home compare against the literals 0 and 1, which
-     * must stay equal to these.
+     * Values for PREF_COLOR_MODE, and the color mode that Home hands to AppAdapter.
      */
     public static int VAL_COLOR_DAY_MODE = 0;
     public static int VAL_COLOR_NIGHT_MODE = 1;

@@ -59,7 +59,7 @@ public class Home extends AppCompatActivity {
      * mGridMode and mNoNameMode hold the values last applied to the grid. onResume compares them
      * with the saved preferences to decide whether to rebuild.
      */
-    private int mColorMode = 0, mGridMode,mNoNameMode;
+    private int mColorMode = Constants.VAL_COLOR_DAY_MODE, mGridMode,mNoNameMode;
     private boolean isEnabled;
     private PackageManager manager;
 
@@ -304,13 +304,13 @@ public class Home extends AppCompatActivity {
 
         }catch (NumberFormatException e){
             e.printStackTrace();
-            mGridMode = 3;
-            Helper.saveData(Constants.PREF_GRID_MODE_COL_COUNT, "3", context);
+            mGridMode = Constants.VAL_GRID_COL_3;
+            Helper.saveData(Constants.PREF_GRID_MODE_COL_COUNT, String.valueOf(Constants.VAL_GRID_COL_3), context);
         }
         // A saved 0 is also replaced by 3, because GridLayoutManager needs a span count of at
         // least 1. This fallback is not written back.
         if(mGridMode==0){
-            mGridMode = 3;
+            mGridMode = Constants.VAL_GRID_COL_3;
         }
         mColorMode = colorMode;
 
@@ -396,8 +396,8 @@ public class Home extends AppCompatActivity {
         }
         // apps is reloaded before loadListView so the new adapter gets a freshly sorted list.
         loadApps();
-        Helper.saveData(Constants.PREF_COLOR_MODE, String.valueOf(1), context);
-        mColorMode = 1;
+        Helper.saveData(Constants.PREF_COLOR_MODE, String.valueOf(Constants.VAL_COLOR_NIGHT_MODE), context);
+        mColorMode = Constants.VAL_COLOR_NIGHT_MODE;
         loadListView(mColorMode);
         addClickListener();
     }
@@ -417,8 +417,8 @@ public class Home extends AppCompatActivity {
             mMainRLayout.setBackgroundColor(getResources().getColor(R.color.white));
         }
         loadApps();
-        Helper.saveData(Constants.PREF_COLOR_MODE, String.valueOf(0), context);
-        mColorMode = 0;
+        Helper.saveData(Constants.PREF_COLOR_MODE, String.valueOf(Constants.VAL_COLOR_DAY_MODE), context);
+        mColorMode = Constants.VAL_COLOR_DAY_MODE;
         loadListView(mColorMode);
         addClickListener();
     }
