@@ -320,11 +320,6 @@ public class Home extends AppCompatActivity {
         }else{
             mNoNameMode = 0;
         }
-        if(!Helper.getSaveData(Constants.PREF_NO_NAME, context).equals("")) {
-            mNoNameMode = Integer.parseInt(Helper.getSaveData(Constants.PREF_NO_NAME, context));
-        }else{
-            mNoNameMode = 0;
-        }
 
         Log.d(TAG, "loadListView: no name == " +mNoNameMode+ " == color mode ==  "+colorMode);
 
